@@ -1,0 +1,5 @@
+package cxhy.config;
+
+public class WXConfig {
+    public  static String APP_ID = "YOUR_WX_APP_ID";
+}

@@ -1,0 +1,6 @@
+package cxhy.wx;
+
+public class WxTextClass {
+    public String title;
+    public int sendScene;
+}
