@@ -1,0 +1,106 @@
+package cxhy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeChatTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+    MainActivity activity;
+
+    /** WeChat's app as the SDK checks for it: its package, signature and OpenSDK version. */
+    void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[] { new Signature((String) signature.get(null)) };
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    /** Starts the app and lets the game call Init. */
+    JSBridge startAndInit() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        JSBridge bridge = (JSBridge) shadowOf(activity.webView).getJavascriptInterface("JSBridge");
+        bridge.Init();
+        return bridge;
+    }
+
+    /** The share request WeChat was opened with. */
+    SendMessageToWX.Req sentToWeChat() {
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        return new SendMessageToWX.Req(sent.getExtras());
+    }
+
+    @Test
+    public void sharesTextImageAndWebPageToWeChat() throws Exception {
+        installWeChat();
+        JSBridge bridge = startAndInit();
+
+        bridge.Share("{\"ShareCode\":1,\"sendScene\":1,\"title\":\"来玩吧\"}");
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(1, req.scene);
+        assertEquals("来玩吧", ((WXTextObject) req.message.mediaObject).text);
+
+        File image = new File(app.getCacheDir(), "shot.png");
+        try (InputStream in = app.getAssets().open("share.png"); FileOutputStream out = new FileOutputStream(image)) {
+            in.transferTo(out);
+        }
+        bridge.Share(new JSONObject().put("ShareCode", 0).put("sendScene", 0).put("ImgUrl", image.getPath())
+                .put("width", 32).put("height", 32).toString());
+        req = sentToWeChat();
+        assertEquals(0, req.scene);
+        assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+        assertTrue(req.message.thumbData.length > 0);
+
+        bridge.Share("{\"ShareCode\":2,\"sendScene\":1,\"url\":\"https://example.com/g\",\"ImgUrl\":\"share.png\","
+                + "\"title\":\"标题\",\"description\":\"描述\",\"width\":32,\"height\":32}");
+        req = sentToWeChat();
+        assertEquals(1, req.scene);
+        assertEquals("https://example.com/g", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("标题", req.message.title);
+        assertEquals("描述", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void shareWithoutWeChatTellsTheGame() throws Exception {
+        startAndInit().Share("{\"ShareCode\":1,\"sendScene\":0,\"title\":\"t\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        JSONObject event = JSBridgeTest.lastEvent(activity);
+        assertEquals(103, event.getInt("EventCode"));
+        assertEquals(-1, event.getInt("Code"));
+    }
+}
