@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -12,10 +13,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,10 +63,26 @@ public class WeChatTest {
         return bridge;
     }
 
+    /** Opens the app's entry, through its manifest entry, with a response as WeChat sends it. */
+    Activity openedByWeChat(BaseResp resp, String entry) throws Exception {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + entry;
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(app, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        String target = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
+        return Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
+    }
+
     /** The share request WeChat was opened with. */
     SendMessageToWX.Req sentToWeChat() {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals("weixin://sendreq?appid=wx0000000000000000", sent.getStringExtra("_mmessage_content"));
         return new SendMessageToWX.Req(sent.getExtras());
     }
 
@@ -102,5 +124,47 @@ public class WeChatTest {
         JSONObject event = JSBridgeTest.lastEvent(activity);
         assertEquals(103, event.getInt("EventCode"));
         assertEquals(-1, event.getInt("Code"));
+    }
+
+    @Test
+    public void shareResultsReachTheGame() throws Exception {
+        startAndInit();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        assertTrue(openedByWeChat(resp, ".wxapi.WXEntryActivity").isFinishing());
+        JSONObject event = JSBridgeTest.lastEvent(activity);
+        assertEquals(103, event.getInt("EventCode"));
+        assertEquals(100, event.getInt("Code"));
+
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        openedByWeChat(resp, ".wxapi.WXEntryActivity");
+        assertEquals("取消分享.", JSBridgeTest.lastEvent(activity).getString("ErrorMsg"));
+    }
+
+    @Test
+    public void weChatLoginResultsReachTheGame() throws Exception {
+        startAndInit();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "auth-code";
+        resp.openId = "openid-1";
+        assertTrue(openedByWeChat(resp, ".wxapi.WXEntryActivity").isFinishing());
+        JSONObject event = JSBridgeTest.lastEvent(activity);
+        assertEquals(102, event.getInt("EventCode"));
+        assertEquals("auth-code", event.getString("Token"));
+        assertEquals("openid-1", event.getString("OpenID"));
+        assertEquals("2", event.getString("LoginType"));
+        assertEquals(-1, event.getInt("ErrorCode"));
+
+        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        resp.errStr = "用户拒绝授权";
+        openedByWeChat(resp, ".wxapi.WXEntryActivity");
+        event = JSBridgeTest.lastEvent(activity);
+        assertEquals(BaseResp.ErrCode.ERR_AUTH_DENIED, event.getInt("ErrorCode"));
+        assertEquals("用户拒绝授权", event.getString("ErrorMsg"));
+    }
+
+    @Test
+    public void payResultClosesItsActivity() throws Exception {
+        startAndInit();
+        assertTrue(openedByWeChat(new PayResp(), ".wxapi.WXPayEntryActivity").isFinishing());
     }
 }

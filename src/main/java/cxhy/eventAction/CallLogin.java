@@ -3,6 +3,7 @@ package cxhy.eventAction;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.callback.ApiCallback;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import cxhy.Debug;
 import cxhy.JSBridge;
@@ -58,7 +59,17 @@ public class CallLogin {
 
     public static void onRespCallLogin(BaseResp resp)
     {
-
+        inst = new CallLogin();
+        inst.LoginType = "" + LoginID.微信登录;
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            inst.Token = ((SendAuth.Resp) resp).code;
+            inst.OpenID = resp.openId;
+        } else {
+            Debug.Log("微信授权失败：" + resp.errCode + "_" + resp.errStr);
+            inst.ErrorCode = resp.errCode;
+            inst.ErrorMsg = resp.errStr;
+        }
+        JSBridge.ReturnEvent(inst);
     }
 
 

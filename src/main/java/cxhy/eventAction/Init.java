@@ -24,8 +24,6 @@ public class Init {
     private int EventCode = 100;
 
     public static void Start(MainActivity activity) {
-        OtherInit(activity);
-
         inst = new Init();
         try {
             inst.verInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
@@ -40,6 +38,7 @@ public class Init {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        OtherInit(activity);
         JSBridge.ReturnEvent(inst);
     }
 

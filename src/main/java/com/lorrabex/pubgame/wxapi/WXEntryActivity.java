@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             CallLogin.onRespCallLogin(resp);
 
         }
-        else if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
+        else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
             Debug.Log("分享回调");
             WxShare.ShareOver(resp);
         }
