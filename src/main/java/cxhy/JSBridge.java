@@ -48,6 +48,11 @@ public class JSBridge {
         CallCopy.Copy(activity, text);
     }
 
+    @JavascriptInterface
+    public void Update(String url) {
+        activity.StartUpdate(url);
+    }
+
     public static void ReturnEvent(Object event) {
         final String json = new Gson().toJson(event);
         Debug.Log("ReturnEvent " + json);
