@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class GameCenterSDK {
 
-    public static final int CODE_NOT_SIGNED_IN = 1;
+    private static final int CODE_NOT_SIGNED_IN = 1;
 
     private static final GameCenterSDK instance = new GameCenterSDK();
 
