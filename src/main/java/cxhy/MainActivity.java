@@ -12,8 +12,6 @@ import android.webkit.WebView;
 
 import cxhy.Update.DownloadService;
 
-import java.io.File;
-
 public class MainActivity extends Activity {
 
     WebView webView;
@@ -37,7 +35,8 @@ public class MainActivity extends Activity {
         startService(intent);
     }
 
-    // Receives DownloadService's progress on the UI thread; at 100 the APK is handed to the installer.
+    // Receives DownloadService's progress on the UI thread; at 100 the APK is handed to the installer,
+    // on a failure the dialog closes.
     private class DownloadReceiver extends ResultReceiver {
 
         DownloadReceiver() {
@@ -46,6 +45,10 @@ public class MainActivity extends Activity {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
+            if (resultCode == DownloadService.UPDATE_FAILED && progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
             if (resultCode != DownloadService.UPDATE_PROGRESS) {
                 return;
             }
@@ -62,7 +65,7 @@ public class MainActivity extends Activity {
                 progressDialog.dismiss();
                 progressDialog = null;
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setDataAndType(Uri.fromFile(new File(DownloadService.ApkPath)), "application/vnd.android.package-archive");
+                install.setDataAndType(Uri.fromFile(getFileStreamPath(DownloadService.ApkPath)), "application/vnd.android.package-archive");
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(install);
             }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
@@ -106,6 +107,10 @@ public class WeChatTest {
         assertEquals(0, req.scene);
         assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
         assertTrue(req.message.thumbData.length > 0);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no image decodes to null
+        bridge.Share(new JSONObject().put("ShareCode", 0).put("sendScene", 0).put("ImgUrl", new File(app.getCacheDir(), "none.png").getPath())
+                .put("width", 32).put("height", 32).toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         bridge.Share("{\"ShareCode\":2,\"sendScene\":1,\"url\":\"https://example.com/g\",\"ImgUrl\":\"share.png\","
                 + "\"title\":\"标题\",\"description\":\"描述\",\"width\":32,\"height\":32}");

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +17,9 @@ import java.net.URL;
         super("DownloadService");
     }
     public final static int UPDATE_PROGRESS = 8344;
-    public static String ApkPath = "/sdcard/mymj.apk";
+    public final static int UPDATE_FAILED = 8345;
+    // A file in the app's own files folder: the installer may read it, no other app may replace it.
+    public static String ApkPath = "mymj.apk";
 
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -33,7 +34,7 @@ import java.net.URL;
             // download the file
             InputStream input = urlConnection.getInputStream();
 
-            OutputStream output = new FileOutputStream(ApkPath);
+            OutputStream output = openFileOutput(ApkPath, MODE_PRIVATE);
             byte data[] = new byte[2048];
             long total = 0;
             int count;
@@ -47,7 +48,11 @@ import java.net.URL;
             }
             output.flush();
             output.close();
+            getFileStreamPath(ApkPath).setReadable(true, false);
             input.close();
-        } catch(IOException e) {e.printStackTrace();}
+        } catch(IOException e) {
+            e.printStackTrace();
+            receiver.send(UPDATE_FAILED, null);
+        }
     }
 }

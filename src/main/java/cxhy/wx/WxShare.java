@@ -17,6 +17,7 @@ import cxhy.eventAction.Init;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class WxShare {
         WXMediaMessage msg = new WXMediaMessage();
  	    Bitmap bitmap = BitmapFactory.decodeFile(path);
 	 
-	    if ( width > 0 && height > 0)
+	    if ( bitmap != null && width > 0 && height > 0)
 	    {
         	Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap,width , height , true);
 
@@ -126,7 +127,9 @@ public class WxShare {
  	    if ( width > 0 && height > 0)
 	    {
 		    try {
-		        thumb =BitmapFactory.decodeStream(activity.getAssets().open(imgurl));
+		        InputStream in = activity.getAssets().open(imgurl);
+		        thumb =BitmapFactory.decodeStream(in);
+		        in.close();
 			    if (thumb != null) {
 				    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, width, height, true);
 				    msg.thumbData = WxShare.bmpToByteArray( thumbBmp, true);  // 设置缩略图

@@ -20,6 +20,7 @@ import cxhy.MainActivity;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -38,7 +39,6 @@ public class DownloadServiceTest {
 
     /** The game calls Update(url); the service it starts runs, and its progress reaches the page's activity. */
     void update(String url) {
-        DownloadService.ApkPath = new File(app.getCacheDir(), "update.apk").getPath();
         new JSBridge().Update(url);
         Intent download = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(DownloadService.class, download).create().get().onHandleIntent(download);
@@ -61,13 +61,15 @@ public class DownloadServiceTest {
         } finally {
             server.stop(0);
         }
-        assertArrayEquals(apk, Files.readAllBytes(new File(DownloadService.ApkPath).toPath()));
+        File downloaded = app.getFileStreamPath(DownloadService.ApkPath);
+        assertEquals(app.getFilesDir(), downloaded.getParentFile());
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(100, dialog.getProgress());
         assertFalse(dialog.isShowing());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(Uri.fromFile(new File(DownloadService.ApkPath)), installer.getData());
+        assertEquals(Uri.fromFile(downloaded), installer.getData());
         assertEquals("application/vnd.android.package-archive", installer.getType());
     }
 
@@ -81,5 +83,27 @@ public class DownloadServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void brokenDownloadClosesTheDialogAndOpensNoInstaller() throws Exception {
+        File downloaded = app.getFileStreamPath(DownloadService.ApkPath);
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10000\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[4000]);
+                    while (downloaded.length() < 4000) {
+                        Thread.sleep(10);
+                    }
+                    socket.setSoLinger(true, 0); // the connection is reset mid-download
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            update("http://127.0.0.1:" + server.getLocalPort() + "/game.apk");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
