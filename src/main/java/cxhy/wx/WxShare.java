@@ -156,11 +156,11 @@ public class WxShare {
         String msg = "恭喜你,分享成功.";
         switch (resp.errCode)
         {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
             {
                 break;
             }
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
             {
                   msg = "取消分享.";
                   break;
