@@ -36,7 +36,7 @@ public class WxShare {
                 break;
 
             case 2://分享网址
-                WxShareForTUrl(activity, jsonobj.toString());
+                WxShareForUrl(activity, jsonobj.toString());
                 break;
 
         }
@@ -49,7 +49,7 @@ public class WxShare {
             WxImgClass wxImgClass = gson.fromJson(json, WxImgClass.class);
             ShareImg(wxImgClass.sendScene , wxImgClass.ImgUrl , wxImgClass.width, wxImgClass.height   );
         } else {
-            CallUnityShareOver( -1 , "微信未安装微信或版本过低,请安装最新版本微信.");
+            ReturnShareOver( -1 , "微信未安装微信或版本过低,请安装最新版本微信.");
         }
     }
     public static void WxShareForText(String json)
@@ -59,17 +59,17 @@ public class WxShare {
             WxTextClass textClass = gson.fromJson(json, WxTextClass.class);
             ShareText(textClass.sendScene , textClass.title  );
         } else {
-            CallUnityShareOver( -1 , "微信未安装微信或版本过低,请安装最新版本微信.");
+            ReturnShareOver( -1 , "微信未安装微信或版本过低,请安装最新版本微信.");
         }
     }
-    public static void WxShareForTUrl(MainActivity activity, String json )
+    public static void WxShareForUrl(MainActivity activity, String json )
     {
         if ( Init.api.getWXAppSupportAPI() > 0 ) {
             Gson gson = new Gson();
             WxUrlClass urlClass = gson.fromJson(json, WxUrlClass.class);
             ShareWeb(activity  ,urlClass.sendScene,  urlClass.url,  urlClass.ImgUrl, urlClass.title,urlClass.description, urlClass.width , urlClass.height );
         } else {
-            CallUnityShareOver( -1 , "微信未安装微信或版本过低,请安装最新版本微信.");
+            ReturnShareOver( -1 , "微信未安装微信或版本过低,请安装最新版本微信.");
         }
     }
 
@@ -174,12 +174,12 @@ public class WxShare {
             }
         }
 
-        CallUnityShareOver(code , msg );
+        ReturnShareOver(code , msg );
     }
 
 
 
-    private static void CallUnityShareOver(int code ,String msg )
+    private static void ReturnShareOver(int code ,String msg )
     {
         WxShareInfo.inst = new WxShareInfo();
         WxShareInfo.inst.Code = code;
