@@ -24,7 +24,7 @@ import java.net.URL;
     @Override
     protected void onHandleIntent(Intent intent) {
         String urlToDownload = intent.getStringExtra("url");
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+        ResultReceiver receiver = intent.getParcelableExtra("receiver");
         try {
             URL url = new URL(urlToDownload);
             HttpURLConnection urlConnection = (HttpURLConnection)   url.openConnection();
